@@ -92,12 +92,11 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
     }
 
     /**
-     * Runs on a DBTask. It fetches up to 25 videos of the playlist, starting from the playlist's
-     * stored page token. If any come back, the first video's thumbnail is stored on the playlist
+     * Runs on a DBTask. It fetches up to 25 videos of the playlist, from its first page. If any
+     * come back, the first video's thumbnail is stored on the playlist
      * and loaded into the given view.
      */
     private void getPlaylistThumbnail(final Playlist playlist, final ImageView thumbnail) {
-        final String nextPageToken = playlist.getNextPageToken();
         DBTask mDbTask = new DBTask(new IDBTaskListener() {
 
             ArrayList<Video> mLisNewtVideos;
@@ -109,7 +108,7 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
 
             @Override
             public void onDoInBackground() {
-                mLisNewtVideos = YoutubeNetUtils.getListVideoObjectsFromPlaylist(playlist.getId(), "YOUR_YOUTUBE_API_KEY", 25, nextPageToken);
+                mLisNewtVideos = YoutubeNetUtils.getListVideoObjectsFromPlaylist(playlist.getId(), "YOUR_YOUTUBE_API_KEY", 25, null);
             }
 
             @Override

@@ -96,7 +96,7 @@ public class RecentAdapter extends DBBaseAdapter implements IYoutubePlaylistCons
         }
         mHolder.mTvDuration.setText(mStrDuration);
         // The thumbnail URL is built from the video id instead of being read from the model.
-        String urlPhoto = "https://img.youtube.com/vi/" + mVideo.getVideoId() + "/maxresdefault.jpg";
+        String urlPhoto = YOUTUBE_IMAGE_URL + mVideo.getVideoId() + "/maxresdefault.jpg";
         if (!StringUtils.isStringEmpty(urlPhoto)) {
             mImageFetcher.loadImageNoDisplayDefault(urlPhoto, mHolder.mImgThumb);
         }

@@ -172,7 +172,7 @@ public class JsonParsingUtils implements IYoutubePlaylistConstants {
                             Date mDate = null;
                             if(!StringUtils.isStringEmpty(updated))
                                 mDate = DateTimeUtils.getDateFromString(updated,
-                                        "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'");
+                                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             String title = mJsSnippet.getString("title");
                             String description = mJsSnippet.getString("description");
                             
@@ -380,7 +380,7 @@ public class JsonParsingUtils implements IYoutubePlaylistConstants {
                             Date mDate = null;
                             if(!StringUtils.isStringEmpty(updated))
                                 mDate = DateTimeUtils.getDateFromString(updated,
-                                        "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'");
+                                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             String title = mJsSnippet.getString("title");
                             String description = mJsSnippet.getString("description");
                             

@@ -34,7 +34,7 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
         try {
             // The positional placeholders are filled by String.format in order: channel id, API
             // key, then maxResult as a string.
-            mUrlRequest = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&channelId=%1$s&key=%2$s&maxResults=%3$s";
+            mUrlRequest = YOUTUBE_API_URL + "playlists?part=snippet,contentDetails&channelId=%1$s&key=%2$s&maxResults=%3$s";
             // Format Url.
             mUrlRequest = String.format(mUrlRequest, channelId, apiKey, String.valueOf(maxResult));
             // The page token is appended only when non-empty; null or "" fetches the first page.
@@ -73,7 +73,7 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
         try {
             // Only the snippet part is requested, so duration and view count come from the
             // separate statistics call below.
-            mUrlRequest = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=%1$s&key=%2$s&maxResults=%3$s";
+            mUrlRequest = YOUTUBE_API_URL + "playlistItems?part=snippet&playlistId=%1$s&key=%2$s&maxResults=%3$s";
             
             // Format Url.
             mUrlRequest = String.format(mUrlRequest, playlistId, apiKey, String.valueOf(maxResult));
@@ -132,7 +132,7 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
             try {
                 
                 // Format Url 
-                String url = String.format("https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&id=%1$s&key=%2$s", id, apiKey);
+                String url = String.format(YOUTUBE_API_URL + "videos?part=contentDetails,statistics&id=%1$s&key=%2$s", id, apiKey);
                 
                 // Receive response from youtube.
                 String mResponce = DownloadUtils.downloadString(url);
@@ -161,7 +161,7 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
         try {
             // type=video restricts search results to videos, and order=date returns the newest
             // first.
-            mUrlRequest = "https://www.googleapis.com/youtube/v3/search?part=snippet&channelId=%1$s&key=%2$s&type=video&order=date&maxResults=%3$s";
+            mUrlRequest = YOUTUBE_API_URL + "search?part=snippet&channelId=%1$s&key=%2$s&type=video&order=date&maxResults=%3$s";
             // Format Url.
             mUrlRequest = String.format(mUrlRequest, channelId, apiKey, String.valueOf(maxResult));
             if(!StringUtils.isStringEmpty(nextPageToke)){
@@ -198,7 +198,7 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
         try {
             // Looks up the channel by its legacy user name; parseChannelId returns null when no
             // channel matches.
-            mUrlRequest = "https://www.googleapis.com/youtube/v3/channels?part=id&forUsername=%1$s&key=%2$s";
+            mUrlRequest = YOUTUBE_API_URL + "channels?part=id&forUsername=%1$s&key=%2$s";
             // Format Url.
             mUrlRequest = String.format(mUrlRequest, userName, apiKey);
          // Get response from youtube site.

@@ -48,11 +48,11 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Starts the stand-in (once a JVM), then the launcher activity, until both tabs have rows. */
+    /** Starts the stand-in (once a JVM), then the launcher activity, until both tabs show rows. */
     public static MainActivity launch() throws IOException {
         YoutubeStandIn.startForApp(System.getProperty("data", "stubs/youtube-data.txt"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> list(activity, 0).getCount() > 0 && list(activity, 1).getCount() > 0);
+        waitUntil(() -> list(activity, 0).getChildCount() > 0 && list(activity, 1).getChildCount() > 0);
         return activity;
     }
 

@@ -26,7 +26,6 @@ public abstract class BaseListFragment<T> extends ListFragment implements IYoutu
 
     protected DBBaseAdapter mAdapter;
     private String mChannelId;
-    private boolean mLoading;
     private String mSearchText;
     private final HashSet<String> mRequestedTokens = new HashSet<String>();
 
@@ -54,7 +53,6 @@ public abstract class BaseListFragment<T> extends ListFragment implements IYoutu
     }
 
     private void load(final String pageToken) {
-        mLoading = true;
         new DBTask(new IDBTaskListener() {
 
             ArrayList<T> mPage;
@@ -73,7 +71,6 @@ public abstract class BaseListFragment<T> extends ListFragment implements IYoutu
 
             @Override
             public void onPostExcute() {
-                mLoading = false;
                 if (mPage != null) {
                     boolean isLoadMore = pageToken != null;
                     store(mPage, isLoadMore);
@@ -96,12 +93,13 @@ public abstract class BaseListFragment<T> extends ListFragment implements IYoutu
     @Override
     @SuppressWarnings("unchecked")
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mLoading || totalItemCount == 0 || firstVisibleItem + visibleItemCount < totalItemCount
+        if (totalItemCount == 0 || firstVisibleItem + visibleItemCount < totalItemCount
                 || !StringUtils.isStringEmpty(mSearchText)) {
             return;
         }
-        // The last item carries the token of the page after it; each page is asked for once. A
-        // search shows only what is loaded, so it loads no more.
+        // The last item carries the token of the page after it; each page is asked for once, so a
+        // page still loading is not asked for again. A search shows only what is loaded, so it
+        // loads no more.
         String token = getNextPageToken((T) mAdapter.getItem(totalItemCount - 1));
         if (!StringUtils.isStringEmpty(token) && mRequestedTokens.add(token)) {
             load(token);

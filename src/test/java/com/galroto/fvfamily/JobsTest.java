@@ -117,7 +117,7 @@ public class JobsTest implements IYoutubePlaylistConstants {
         assertTrue(waitUntil(() -> "No Videos".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 0));
 
         search("");
-        assertEquals(MAX_RESULTS, list.getCount());
+        assertTrue(waitUntil(() -> list.getCount() == MAX_RESULTS));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class JobsTest implements IYoutubePlaylistConstants {
         assertEquals("Garden projects", ((Playlist) list.getItemAtPosition(0)).getTitle());
 
         search("");
-        assertEquals(MAX_RESULTS, list.getCount());
+        assertTrue(waitUntil(() -> list.getCount() == MAX_RESULTS));
     }
 
     @Test

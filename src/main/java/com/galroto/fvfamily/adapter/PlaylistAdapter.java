@@ -64,6 +64,9 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
         holder.mImgThumb = (ImageView) convertView.findViewById(R.id.img_thumb);
 
         Playlist playlist = (Playlist) mListObjects.get(position);
+        // The thumbnail view remembers its playlist, so a late first-video thumbnail can tell
+        // whether the row was recycled for another one.
+        holder.mImgThumb.setTag(playlist);
         holder.mTvName.setText(playlist.getTitle());
         int numberVideo = playlist.getNumberVideos();
         String strValue = "";
@@ -94,7 +97,7 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
     /**
      * Runs on a DBTask. It fetches up to 25 videos of the playlist, from its first page. If any
      * come back, the first video's thumbnail is stored on the playlist
-     * and loaded into the given view.
+     * and loaded into the given view, unless the view shows another playlist by then.
      */
     private void getPlaylistThumbnail(final Playlist playlist, final ImageView thumbnail) {
         DBTask mDbTask = new DBTask(new IDBTaskListener() {
@@ -116,7 +119,8 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
                 // A null or empty result leaves both the playlist and the view unchanged.
                 if (mLisNewtVideos != null && !mLisNewtVideos.isEmpty()) {
                     playlist.setLinkThumb(mLisNewtVideos.get(0).getLinkThumb());
-                    mImageFetcher.loadImageNoDisplayDefault(mLisNewtVideos.get(0).getLinkThumb(), thumbnail);
+                    if (thumbnail.getTag() == playlist)
+                        mImageFetcher.loadImageNoDisplayDefault(mLisNewtVideos.get(0).getLinkThumb(), thumbnail);
                 }
             }
 
@@ -131,7 +135,8 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 String data = "";
-                // Null or empty text returns empty results and leaves resultList as it was.
+                // Null or empty text returns empty results and puts every loaded playlist back
+                // in resultList.
                 if (constraint != null) {
                     data = constraint.toString();
                     if (!StringUtils.isStringEmpty(data)) {
@@ -141,6 +146,9 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
                             filterResults.count = resultList.size();
                         }
                     }
+                }
+                if (StringUtils.isStringEmpty(data)) {
+                    resultList = DataManager.getInstance().getListPlaylistObjects(data);
                 }
                 return filterResults;
             }

@@ -172,6 +172,10 @@ public class RecentAdapter extends DBBaseAdapter implements IYoutubePlaylistCons
                         }
                     }
                 }
+                // Null or empty text puts every loaded video back in resultList.
+                if (StringUtils.isStringEmpty(data)) {
+                    resultList = DataManager.getInstance().getListVideos(data);
+                }
                 return filterResults;
             }
 

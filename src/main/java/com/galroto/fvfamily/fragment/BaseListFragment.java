@@ -38,9 +38,6 @@ public abstract class BaseListFragment<T> extends ListFragment implements IYoutu
     /** Keeps a loaded page in DataManager, replacing what it held unless isLoadMore. */
     protected abstract void store(ArrayList<T> page, boolean isLoadMore);
 
-    /** The loaded items whose titles contain text, from DataManager. */
-    protected abstract ArrayList<T> getLoaded(String text);
-
     protected abstract String getNextPageToken(T item);
 
     @Override
@@ -83,11 +80,7 @@ public abstract class BaseListFragment<T> extends ListFragment implements IYoutu
     /** Shows the loaded items whose titles match text through the adapter's Filter; all for "". */
     public void search(String text) {
         mSearchText = text;
-        if (StringUtils.isStringEmpty(text)) {
-            mAdapter.setListObjects(getLoaded(""), false);
-        } else {
-            ((Filterable) mAdapter).getFilter().filter(text);
-        }
+        ((Filterable) mAdapter).getFilter().filter(text);
     }
 
     @Override

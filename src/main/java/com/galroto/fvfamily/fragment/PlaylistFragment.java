@@ -30,11 +30,6 @@ public class PlaylistFragment extends BaseListFragment<Playlist> {
     }
 
     @Override
-    protected ArrayList<Playlist> getLoaded(String text) {
-        return DataManager.getInstance().getListPlaylistObjects(text);
-    }
-
-    @Override
     protected String getNextPageToken(Playlist item) {
         return item.getNextPageToken();
     }

@@ -30,11 +30,6 @@ public class RecentFragment extends BaseListFragment<Video> {
     }
 
     @Override
-    protected ArrayList<Video> getLoaded(String text) {
-        return DataManager.getInstance().getListVideos(text);
-    }
-
-    @Override
     protected String getNextPageToken(Video item) {
         return item.getNextPageToken();
     }

@@ -272,9 +272,8 @@ public class JsonParsingUtils implements IYoutubePlaylistConstants {
                     
                     // Get json array of the videos.
                     JSONArray mJsonArray = mJsonObject.getJSONArray("items");
-                    // Items are matched to listVideos by position, not by id: item i updates
-                    // listVideos.get(i). The response must list the videos in the same order, with
-                    // no more entries than listVideos.
+                    // Items are matched to listVideos by id, so a video left out of the response
+                    // keeps its old values and the others still get their own.
                     int size = mJsonArray.length();
                     
                     if(size > 0){
@@ -317,8 +316,12 @@ public class JsonParsingUtils implements IYoutubePlaylistConstants {
                                 viewCount = mJsStatistic.getString("viewCount");
                             }
                             
-                            listVideos.get(i).setDuration(duration);
-                            listVideos.get(i).setViewCount(viewCount);
+                            for (Video mVideo : listVideos) {
+                                if (mVideo.getVideoId().equals(mJsVideoObject.getString("id"))) {
+                                    mVideo.setDuration(duration);
+                                    mVideo.setViewCount(viewCount);
+                                }
+                            }
                             
                         }
                     }

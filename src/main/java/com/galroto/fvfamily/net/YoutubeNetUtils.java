@@ -121,8 +121,7 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
                 Video mVideo = mListVideos.get(i);
                 
                 // Ids are joined with commas and no trailing one, e.g. "a1", "b2", "c3" give
-                // "a1,b2,c3". One request covers the whole list, and parseVideoInfo relies on the
-                // response keeping this order.
+                // "a1,b2,c3". One request covers the whole list.
                 if(i < (size - 1))
                     id+=mVideo.getVideoId()+",";
                 else

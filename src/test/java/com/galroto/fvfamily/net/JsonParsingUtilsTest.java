@@ -64,16 +64,21 @@ public class JsonParsingUtilsTest {
     }
 
     @Test
-    public void videoInfoFillsDurationAndViewsByPosition() {
+    public void videoInfoFillsDurationAndViewsById() {
         ArrayList<Video> list = new ArrayList<Video>();
         list.add(new Video("a", null, "A", "", ""));
         list.add(new Video("b", null, "B", "", ""));
+        list.add(new Video("c", null, "C", "", ""));
+        list.get(1).setViewCount("9");
+        // "b" is unavailable and left out of the response, which lists the others in another order.
         JsonParsingUtils.parseVideoInfo(list, "{'items':["
-                + "{'contentDetails':{'duration':'PT1H2M3S'},'statistics':{'viewCount':'42'}},{}]}");
-        assertEquals(3723, list.get(0).getDuration());
-        assertEquals("42", list.get(0).getViewCount());
-        assertEquals(0, list.get(1).getDuration());
-        assertEquals("0", list.get(1).getViewCount());
+                + "{'id':'c','contentDetails':{'duration':'PT1H2M3S'},'statistics':{'viewCount':'42'}},"
+                + "{'id':'a','contentDetails':{'duration':'PT5S'}}]}");
+        assertEquals(5, list.get(0).getDuration());
+        assertEquals("0", list.get(0).getViewCount());
+        assertEquals("9", list.get(1).getViewCount());
+        assertEquals(3723, list.get(2).getDuration());
+        assertEquals("42", list.get(2).getViewCount());
     }
 
     @Test

@@ -316,8 +316,9 @@ public class JsonParsingUtils implements IYoutubePlaylistConstants {
                                 viewCount = mJsStatistic.getString("viewCount");
                             }
                             
+                            String videoId = mJsVideoObject.getString("id");
                             for (Video mVideo : listVideos) {
-                                if (mVideo.getVideoId().equals(mJsVideoObject.getString("id"))) {
+                                if (mVideo.getVideoId().equals(videoId)) {
                                     mVideo.setDuration(duration);
                                     mVideo.setViewCount(viewCount);
                                 }

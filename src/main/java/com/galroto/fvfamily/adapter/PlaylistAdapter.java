@@ -111,7 +111,7 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
 
             @Override
             public void onDoInBackground() {
-                mLisNewtVideos = YoutubeNetUtils.getListVideoObjectsFromPlaylist(playlist.getId(), "YOUR_YOUTUBE_API_KEY", 25, null);
+                mLisNewtVideos = YoutubeNetUtils.getListVideoObjectsFromPlaylist(playlist.getId(), API_KEY, 25, null);
             }
 
             @Override

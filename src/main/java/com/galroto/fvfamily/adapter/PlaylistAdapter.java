@@ -102,7 +102,7 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
     private void getPlaylistThumbnail(final Playlist playlist, final ImageView thumbnail) {
         DBTask mDbTask = new DBTask(new IDBTaskListener() {
 
-            ArrayList<Video> mLisNewtVideos;
+            ArrayList<Video> mListNewVideos;
 
             @Override
             public void onPreExcute() {
@@ -111,16 +111,16 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
 
             @Override
             public void onDoInBackground() {
-                mLisNewtVideos = YoutubeNetUtils.getListVideoObjectsFromPlaylist(playlist.getId(), API_KEY, 25, null);
+                mListNewVideos = YoutubeNetUtils.getListVideoObjectsFromPlaylist(playlist.getId(), API_KEY, 25, null);
             }
 
             @Override
             public void onPostExcute() {
                 // A null or empty result leaves both the playlist and the view unchanged.
-                if (mLisNewtVideos != null && !mLisNewtVideos.isEmpty()) {
-                    playlist.setLinkThumb(mLisNewtVideos.get(0).getLinkThumb());
+                if (mListNewVideos != null && !mListNewVideos.isEmpty()) {
+                    playlist.setLinkThumb(mListNewVideos.get(0).getLinkThumb());
                     if (thumbnail.getTag() == playlist)
-                        mImageFetcher.loadImageNoDisplayDefault(mLisNewtVideos.get(0).getLinkThumb(), thumbnail);
+                        mImageFetcher.loadImageNoDisplayDefault(mListNewVideos.get(0).getLinkThumb(), thumbnail);
                 }
             }
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** The rules the jobs rest on: the parsers' branches and the age phrases. */
+/** The rules the lists rest on: the parsers' branches and the age phrases. */
 public class JsonParsingUtilsTest {
 
     private static String snippet(String title, String extra) {

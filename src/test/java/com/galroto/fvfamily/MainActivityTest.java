@@ -35,11 +35,11 @@ import java.util.Arrays;
 
 import youtube.YoutubeStandIn;
 
-/** One test a job of the app, through the launcher activity against the stand-in's sample data. */
+/** The app's tasks, one test each, through the launcher activity on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class JobsTest implements IYoutubePlaylistConstants {
+public class MainActivityTest implements IYoutubePlaylistConstants {
 
     private MainActivity activity;
 
